@@ -11,7 +11,8 @@ import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 /**
- * Supplies the last cached GPS fix. It registers itself for updates, but its callbacks do nothing.
+ * Supplies the last cached GPS fix. It registers itself for updates and removes itself at the first
+ * fix, which keeps the cached fix fresh for the next call.
  */
 public class GpsLocator implements LocationListener {
     //usado para poder obtener la localizacion actual
@@ -32,8 +33,8 @@ public class GpsLocator implements LocationListener {
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-            // Updates are delivered to this object and ignored. The return value is the cached
-            // fix, which can be null or old.
+            // Updates are delivered to this object until the first fix. The return value is the
+            // cached fix, which can be null or old.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,6000,10,this);
             return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
@@ -45,7 +46,7 @@ public class GpsLocator implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override

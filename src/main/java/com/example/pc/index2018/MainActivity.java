@@ -84,13 +84,13 @@ public class MainActivity extends AppCompatActivity {
 
             double w = ((day - 177.29) * Math.PI / 176.96);
 
-            // Varies over the year between (239.86 - 10.63)/100 = 2.2923 and (239.86 + 10.63)/100
-            // = 2.5049. At day 177.29 w is 0 and ozono is 2.3986.
-            double ozono = (Math.sin(w) * 10.63 + 239.86) / 100;
+            // Varies over the year between (239.86 - 10.63)/1000 = 0.22923 and (239.86 + 10.63)/1000
+            // = 0.25049. At day 177.29 w is 0 and ozono is 0.23986.
+            double ozono = (Math.sin(w) * 10.63 + 239.86) / 1000;
 
 
-            // latitud fija de -15 grados en radianes
-            double fi = Math.toRadians(-15);
+            // latitud obtenida del GPS en radianes
+            double fi = Math.toRadians(lat);
 
             // Ángulo "diario" en radianes
             double gama = (day - 1) * (2 * Math.PI) / 365;
@@ -238,9 +238,8 @@ public class MainActivity extends AppCompatActivity {
                 double Da = 1 - Ta;
                 double Eglobal = (directa * Zr + difusaR * Dr + difusaA * (P * 1 * Da * Tr))
                         / (1 - 0.2 * (To * (Dr + (1 - P) * 1 * Da * Tr)));
-                // Only the first pass, at 0.28, matches here. The passes at 0.285, 0.29 and 0.295
-                // match no branch and add nothing.
-                if (landa <= 0.28) {
+                // The passes from 0.28 to 0.295 carry the full weight of 1.
+                if (landa <= 0.298) {
                     Endem += Eglobal * 0.005;
                 } else if (landa > 0.298 && landa <= 0.328) {
                     // The weight is 1 at 0.298 and about 0.65 at 0.300. It falls to about 0.0015

@@ -64,8 +64,8 @@ public class cielos extends AppCompatActivity {
 
 
 
-            // latitud fija de -15 grados en radianes
-            double fi = Math.toRadians(-15);
+            // latitud obtenida del GPS en radianes
+            double fi = Math.toRadians(lat);
 
             // Ángulo "diario" en radianes
             double gama = (day - 1) * (2 * Math.PI) / 365;
@@ -189,8 +189,8 @@ public class cielos extends AppCompatActivity {
 
             // Suma de la irradiancia ponderada por el espectro eritémico, con espesor de ozono fijo
             int fil = 1;
-            // At most 25 passes, from 0.28 to 0.40, keep fil within 1 to 25. Passes between 0.28
-            // and 0.298 match no branch.
+            // At most 25 passes, from 0.28 to 0.40, keep fil within 1 to 25. Passes up to 0.298
+            // carry the full weight of 1.
             double landa = 0.28;
             double Endem = 0;
             while (landa <= 0.4) {
@@ -205,7 +205,7 @@ public class cielos extends AppCompatActivity {
                 double Da = 1 - Ta;
                 double Eglobal = (directa * Zr + difusaR * Dr + difusaA * (P * 1 * Da * Tr))
                         / (1 - 0.2 * (To * (Dr + (1 - P) * 1 * Da * Tr)));
-                if (landa <= 0.28) {
+                if (landa <= 0.298) {
                     Endem += Eglobal * 0.005;
                 } else if (landa > 0.298 && landa <= 0.328) {
                     // The weight is 1 at 0.298 and falls to about 0.0015 at 0.328.

@@ -63,7 +63,7 @@ public class prediccion extends AppCompatActivity {
 
 
     /**
-     * The location only gates the calculation. The hours come from b, not from the clock.
+     * The location gives the latitude. The hours come from b, not from the clock.
      */
     public void predicciones(View view) {
         // The request is asynchronous, so the first tap can get a null location and leave every
@@ -96,8 +96,8 @@ public class prediccion extends AppCompatActivity {
                 double day = calendar.get(Calendar.DAY_OF_YEAR);
 
 
-                // latitud fija de -15 grados en radianes
-                double fi = Math.toRadians(-15);
+                // latitud obtenida del GPS en radianes
+                double fi = Math.toRadians(lat);
 
                 // Ángulo "diario" en radianes
                 double gama = (day - 1) * (2 * Math.PI) / 365;
@@ -224,8 +224,8 @@ public class prediccion extends AppCompatActivity {
                 // Endem is reset for each hour so sums do not carry over.
                 double Endem = 0;
                 double landa = 0.28;
-                // At most 25 passes keep pos within 1 to 25. Passes between 0.28 and 0.298 add
-                // nothing.
+                // At most 25 passes keep pos within 1 to 25. Passes up to 0.298 carry the full
+                // weight of 1.
                 while (landa <= 0.4) {
                     double Tr = Math.exp(1 / Math.pow(landa, 4.09) * -0.008735 * OZAM);
                     double Ta = Math.exp(-1 * OCaux * (1 / Math.pow(landa, 1.3)) * OZAM);
@@ -238,7 +238,7 @@ public class prediccion extends AppCompatActivity {
                     double Da = 1 - Ta;
                     double Eglobal = (directa * Zr + difusaR * Dr + difusaA * (P * 1 * Da * Tr))
                             / (1 - 0.2 * (To * (Dr + (1 - P) * 1 * Da * Tr)));
-                    if (landa <= 0.28) {
+                    if (landa <= 0.298) {
                         Endem += 0.005 * Eglobal;
                     } else if (landa > 0.298 && landa <= 0.328) {
                         // The weight is 1 at 0.298 and falls to about 0.0015 at 0.328.

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.williamtaipe.pc.index2018.R;
@@ -58,13 +59,17 @@ public class AppTest {
     }
 
     private void gps(boolean enabled, boolean granted) {
+        gps(enabled, granted, -12.0464);
+    }
+
+    private void gps(boolean enabled, boolean granted, double latitude) {
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-12.0464);
+        fix.setLatitude(latitude);
         fix.setLongitude(-77.0428);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
@@ -83,6 +88,48 @@ public class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static final double[] OZONE_ABSORPTION = {0, 108, 68, 38, 20, 10, 4.8, 2.7, 1.35, 0.8,
+            0.38, 0.16, 0.075, 0.04, 0.019, 0.007, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    private static final double[] IRRADIANCE = {0, 162.5, 286.25, 535.0, 560.0, 527.5, 557.5, 602.51,
+            705.0, 747.5, 782.5, 997.5, 906.25, 960.0, 877.5, 955.0, 1044.99, 940.0, 1125.01, 1165.0,
+            1081.25, 1210.0, 931.25, 1200.0, 1033.74, 1702.49};
+
+    /** The clear-sky index for today at the given latitude, hour and ozone column. */
+    private static double model(double latitude, double hour, double ozone) {
+        double gama = (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1) * (2 * Math.PI) / 365;
+        double dd = 0.006918 - 0.399912 * Math.cos(gama) + 0.070257 * Math.sin(gama) - 0.006758 * Math.cos(2 * gama)
+                + 0.000907 * Math.sin(2 * gama) - 0.002697 * Math.cos(3 * gama) + 0.00148 * Math.sin(3 * gama);
+        double rd = 1.0011 + 0.034221 * Math.cos(gama) + 0.00128 * Math.sin(gama) + 0.000719 * Math.cos(2 * gama)
+                + 0.000077 * Math.sin(2 * gama);
+        double fi = Math.toRadians(latitude);
+        double zr = Math.sin(dd) * Math.sin(fi) + Math.cos(dd) * Math.cos(fi) * Math.cos(Math.toRadians(15 * (hour - 12)));
+        double zd = Math.toDegrees(Math.acos(zr));
+        double p = 0.9003 + 0.00325 * zd - 0.0000904914 * Math.pow(zd, 2);
+        double airMass = 1 / (1 / Math.pow(93.885 - zd, 1.253) * 0.15 + zr) * 0.6373762376237624;
+        double odl = 0.32045 * Math.exp(7.808231292517007) / 294;
+        double turbidity = 0.0267 * odl - 0.049 - 0.00643 * (1 / Math.pow(odl, 3));
+        double ozoneMass = 1.0034536891679748 / Math.pow(Math.pow(zr, 2) + 0.006907378335949764, 0.5);
+        double sum = 0;
+        double landa = 0.28;
+        for (int i = 1; landa <= 0.4; i++, landa += 0.005) {
+            double tr = Math.exp(1 / Math.pow(landa, 4.09) * -0.008735 * airMass);
+            double ta = Math.exp(-1 * turbidity * (1 / Math.pow(landa, 1.3)) * airMass);
+            double to = Math.exp(OZONE_ABSORPTION[i] * -1 * ozone * ozoneMass);
+            double dr = (1 - tr) * 0.5 * ta;
+            double da = 1 - ta;
+            double global = (IRRADIANCE[i] * rd * tr * ta * to * zr + IRRADIANCE[i] * zr * to * dr
+                    + IRRADIANCE[i] * zr * to * (p * 1 * da * tr)) / (1 - 0.2 * (to * (dr + (1 - p) * 1 * da * tr)));
+            double weight = landa <= 0.298 ? 1 : landa <= 0.328 ? Math.pow(10, (298 - 1000 * landa) * 0.094)
+                    : Math.pow(10, (139 - 1000 * landa) * 0.015);
+            sum += weight * 0.005 * global;
+        }
+        return sum * 30;
+    }
+
+    private static double currentHour() {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    }
+
     @Test
     public void startShowsTheMainScreen() {
         MainActivity main = start();
@@ -99,9 +146,19 @@ public class AppTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("Indice = "));
         double index = Double.parseDouble(toast.substring(toast.lastIndexOf('=') + 1));
-        assertTrue(toast, index > 0);
+        double day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        double ozone = (Math.sin((day - 177.29) * Math.PI / 176.96) * 10.63 + 239.86) / 1000;
+        assertEquals(model(-12.0464, currentHour(), ozone), index, 1e-9);
         assertEquals(String.valueOf((int) index), text(main, R.id.text1));
         assertEquals((int) index, main.indexValue);
+
+        // The GPS runs until its first fix, then stops.
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        shadowOf(manager).simulateLocation(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
@@ -120,23 +177,23 @@ public class AppTest {
     }
 
     @Test
-    public void cielosShowsFourFallingValues() {
-        gps(true, true);
+    public void cielosShowsFourSkies() {
+        // Just above a whole 12, the truncated values still show what the shortest wavelengths add.
+        double latitude = 60;
+        while (model(latitude, 12, 0.243) < 12.05) {
+            latitude -= 0.01;
+        }
+        gps(true, true, latitude);
         Intent opened = tap(start(), R.id.cielos, cielos.class);
         assertEquals(0, opened.getIntExtra("indices", -1));
         cielos sky = Robolectric.buildActivity(cielos.class, opened).setup().get();
         sky.findViewById(R.id.indices).performClick();
 
-        int clear = Integer.parseInt(text(sky, R.id.cielo1));
-        assertTrue(clear > 1);
-        int[] ids = {R.id.cielo2, R.id.cielo3, R.id.cielo4};
-        int previous = clear;
-        for (int id : ids) {
-            int value = Integer.parseInt(text(sky, id));
-            assertTrue(value <= previous);
-            previous = value;
-        }
-        assertTrue(previous < clear);
+        double clear = model(latitude, currentHour(), 0.243);
+        assertEquals(String.valueOf((int) (clear * 1)), text(sky, R.id.cielo1));
+        assertEquals(String.valueOf((int) (clear * 0.8)), text(sky, R.id.cielo2));
+        assertEquals(String.valueOf((int) (clear * 0.5)), text(sky, R.id.cielo3));
+        assertEquals(String.valueOf((int) (clear * 0.2)), text(sky, R.id.cielo4));
     }
 
     @Test
@@ -153,6 +210,7 @@ public class AppTest {
             String prefix = String.format("Hora %02d:00 --- Indice : ", i + 7);
             assertTrue(line, line.startsWith(prefix) && line.substring(prefix.length()).matches("\\d+[.,]\\d\\d"));
         }
+        assertTrue(text(forecast, R.id.txt12).endsWith(String.format(" %.2f", model(-12.0464, 12, 0.243))));
     }
 
     @Test

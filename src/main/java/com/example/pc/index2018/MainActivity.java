@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             // Whole hours only, 0 to 23. Minutes are dropped, so 14:50 uses hour 14, an hour angle
             // of 30 degrees.
-            double hour = calendar.get(calendar.HOUR_OF_DAY);
+            double hour = calendar.get(Calendar.HOUR_OF_DAY);
             double day = calendar.get(Calendar.DAY_OF_YEAR);
 
 

@@ -59,7 +59,7 @@ public class cielos extends AppCompatActivity {
 
             Calendar calendar = Calendar.getInstance();
             // Whole hours only; minutes are dropped from the hour angle.
-            double hour = calendar.get(calendar.HOUR_OF_DAY);
+            double hour = calendar.get(Calendar.HOUR_OF_DAY);
             double day = calendar.get(Calendar.DAY_OF_YEAR);
 
 

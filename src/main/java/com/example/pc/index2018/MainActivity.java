@@ -34,8 +34,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        calcularButton = (Button)findViewById(R.id.calcular);
-        resultText =(TextView) findViewById(R.id.text1);
+        calcularButton = findViewById(R.id.calcular);
+        resultText = findViewById(R.id.text1);
     }
 
 

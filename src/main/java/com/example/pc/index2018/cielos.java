@@ -29,10 +29,10 @@ public class cielos extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cielos);
 
-        cielo1Text = (TextView)findViewById(R.id.cielo1);
-        cielo2Text = (TextView)findViewById(R.id.cielo2);
-        cielo3Text = (TextView)findViewById(R.id.cielo3);
-        cielo4Text = (TextView)findViewById(R.id.cielo4);
+        cielo1Text = findViewById(R.id.cielo1);
+        cielo2Text = findViewById(R.id.cielo2);
+        cielo3Text = findViewById(R.id.cielo3);
+        cielo4Text = findViewById(R.id.cielo4);
 
     }
     public void salir (View view){

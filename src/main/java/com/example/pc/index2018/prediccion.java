@@ -41,17 +41,17 @@ public class prediccion extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prediccion);
 
-        hour07Text = (TextView) findViewById(R.id.txt7);
-        hour08Text = (TextView) findViewById(R.id.txt8);
-        hour09Text = (TextView) findViewById(R.id.txt9);
-        hour10Text = (TextView) findViewById(R.id.txt10);
-        hour11Text = (TextView) findViewById(R.id.txt11);
-        hour12Text = (TextView) findViewById(R.id.txt12);
-        hour13Text = (TextView) findViewById(R.id.txt13);
-        hour14Text = (TextView) findViewById(R.id.txt14);
-        hour15Text = (TextView) findViewById(R.id.txt15);
-        hour16Text = (TextView) findViewById(R.id.txt16);
-        hour17Text = (TextView) findViewById(R.id.txt17);
+        hour07Text = findViewById(R.id.txt7);
+        hour08Text = findViewById(R.id.txt8);
+        hour09Text = findViewById(R.id.txt9);
+        hour10Text = findViewById(R.id.txt10);
+        hour11Text = findViewById(R.id.txt11);
+        hour12Text = findViewById(R.id.txt12);
+        hour13Text = findViewById(R.id.txt13);
+        hour14Text = findViewById(R.id.txt14);
+        hour15Text = findViewById(R.id.txt15);
+        hour16Text = findViewById(R.id.txt16);
+        hour17Text = findViewById(R.id.txt17);
 
 
     }

@@ -21,7 +21,7 @@ public class ubicacion extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ubicacion);
-        coordenadasText = (TextView)findViewById(R.id.coordenadas);
+        coordenadasText = findViewById(R.id.coordenadas);
 
         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},123);
         GpsLocator gpsLocator = new GpsLocator(this.getApplicationContext());

@@ -70,7 +70,6 @@ public class MainActivity extends AppCompatActivity {
         Location location = gpsLocator.fetchLocation();
         if(location!=null){
             final double lat = location.getLatitude();
-            final double lon = location.getLongitude();
 
 
             Calendar calendar = Calendar.getInstance();

@@ -54,7 +54,6 @@ public class cielos extends AppCompatActivity {
         Location location = gpsLocator.fetchLocation();
         if(location!=null){
             final double lat = location.getLatitude();
-            final double lon = location.getLongitude();
 
 
             Calendar calendar = Calendar.getInstance();

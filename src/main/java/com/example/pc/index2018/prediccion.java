@@ -74,7 +74,6 @@ public class prediccion extends AppCompatActivity {
         if (location != null) {
             final double lat
                     = location.getLatitude();
-            final double lon = location.getLongitude();
 
             // b is the hour fed to the hour angle. Running 7 through 17 inclusive gives 11 passes.
             double b = 7;
@@ -87,7 +86,6 @@ public class prediccion extends AppCompatActivity {
 
 
             Calendar calendar = Calendar.getInstance();
-            double hour = calendar.get(calendar.HOUR_OF_DAY);
 
             // Índice para cada hora de 07:00 a 17:00
             while (b <= 17) {

@@ -63,7 +63,7 @@ public class prediccion extends AppCompatActivity {
 
 
     /**
-     * The location gives the latitude. The hours come from b, not from the clock.
+     * The location gives the latitude. The hours come from forecastHour, not from the clock.
      */
     public void predicciones(View view) {
         // The request is asynchronous, so the first tap can get a null location and leave every
@@ -75,8 +75,9 @@ public class prediccion extends AppCompatActivity {
             final double lat
                     = location.getLatitude();
 
-            // b is the hour fed to the hour angle. Running 7 through 17 inclusive gives 11 passes.
-            double b = 7;
+            // forecastHour is the hour fed to the hour angle. Running 7 through 17 inclusive gives
+            // 11 passes.
+            double forecastHour = 7;
 
             // fil is the slot in efrit and runs from 1 to 11. Its length of 12 leaves slot 0
             // unused.
@@ -88,7 +89,7 @@ public class prediccion extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
 
             // Índice para cada hora de 07:00 a 17:00
-            while (b <= 17) {
+            while (forecastHour <= 17) {
 
                 // The calendar is read once, so every hour uses the same day.
                 double day = calendar.get(Calendar.DAY_OF_YEAR);
@@ -114,7 +115,7 @@ public class prediccion extends AppCompatActivity {
                 // calculamos el angulo cenit
 
                 // conversión del ángulo horario en grados a radianes
-                double AHrad = Math.toRadians(15 * (b - 12));
+                double AHrad = Math.toRadians(15 * (forecastHour - 12));
 
                 // coseno del ángulo cenit
                 double Zr;
@@ -252,7 +253,7 @@ public class prediccion extends AppCompatActivity {
 
                 // Stored unrounded; rounding to two decimals happens only when it is displayed.
                 efrit[fil] = Endem * 30;
-                b += 1;
+                forecastHour += 1;
                 fil += 1;
             }
 

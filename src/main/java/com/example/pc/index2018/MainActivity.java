@@ -292,4 +292,4 @@ public class MainActivity extends AppCompatActivity {
         startActivity(i);
     }
 
-};
+}
